@@ -3,42 +3,53 @@ package com.zenmebex.android.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.zenmebex.android.TestApp;
+import com.zenmebex.server.GatheringServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
+import java.io.FileOutputStream;
 import java.util.List;
 
+/**
+ * Starts the app as its launcher does, with the server stand-in and the bundled configuration,
+ * writes a picture of the home screen to target/home.png and prints the texts on it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeLaunchTest {
 
   @Test
-  public void launcherShowsTheBundledPanels() {
-    ActivityController<HomePhonePanelActivity> controller = Robolectric.buildActivity(HomePhonePanelActivity.class).setup();
-    HomePhonePanelActivity activity = controller.get();
-    assertEquals(7, activity.views.size());
-    List<String> texts = new ArrayList<>();
-    collect(activity.getWindow().getDecorView(), texts);
-    System.out.println(texts);
-    assertTrue(texts.contains("YCEC 2016"));
-  }
+  public void launcherShowsTheBundledPanels() throws Exception {
+    GatheringServer server = TestApp.startServer(TestApp.CONFIGURATION, TestApp.DATA);
+    try {
+      HomePhonePanelActivity activity = Robolectric.buildActivity(HomePhonePanelActivity.class).setup().get();
+      TestApp.settle();
+      assertEquals(7, activity.views.size());
+      assertEquals(6, activity.scrollPanels.getChildCount());
+      assertEquals(1, activity.pinnedPanels.getChildCount());
 
-  static void collect(View view, List<String> texts) {
-    if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-      texts.add(((TextView) view).getText().toString());
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        collect(((ViewGroup) view).getChildAt(i), texts);
+      View screen = activity.getWindow().getDecorView();
+      screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+      screen.layout(0, 0, 1080, 1920);
+      Bitmap picture = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+      screen.draw(new Canvas(picture));
+      try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
       }
+      List<String> texts = TestApp.texts(screen);
+      System.out.println("Home screen (target/home.png): " + texts);
+      assertTrue(texts.containsAll(List.of("YCEC 2016", "Welcome to the gathering", "Agenda", "Profile")));
+    } finally {
+      server.stop();
     }
   }
 }
