@@ -34,8 +34,8 @@ import java.util.Map;
 public class SocialFeedListLoader extends SimpleCursorAdapterLoader {
 	Gathering gathering;
 	/**
-	 * Counts bindView calls across the adapter's lifetime and is never reset here, so it tracks
-	 * binds, not row positions.
+	 * The row being bound, counted from 1; taken from the cursor on each bind, so rebinding the
+	 * rows after a data change numbers them afresh.
 	 */
 	int cursorPosition;
 
@@ -55,9 +55,8 @@ public class SocialFeedListLoader extends SimpleCursorAdapterLoader {
 				View postItem = view.findViewById(R.id.post_item);
 				View photoItem = view.findViewById(R.id.photo_item);
 				View readMore = view.findViewById(R.id.read_more);
-				// Uses this running count rather than cursor.getPosition(); recycled or rebound
-				// views keep increasing it.
-				cursorPosition += 1;
+				// Follows the cursor's position, so rebound views get their own row number.
+				cursorPosition = cursor.getPosition() + 1;
 				// The query limit is 11, so more than 10 rows means there is more to read; row 11
 				// becomes the read more item.
 				if (cursor.getCount() > 10 && cursorPosition > 10) {

@@ -1,0 +1,83 @@
+package com.zenmebex.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zenmebex.android.R;
+import com.zenmebex.android.TestApp;
+import com.zenmebex.android.data.providers.SocialFeedProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostsActivityTest {
+  static final String DAY = "Jun 10, 2016";
+
+  /** Row i of the feed, i minutes after noon: a post when odd, a commented photo when even. */
+  static void insert(int i) {
+    ContentValues row = new ContentValues();
+    row.put("entity_id", i);
+    row.put("kind", i % 2 == 0 ? "photo" : "post");
+    row.put("author_name", "Author " + i);
+    row.put("short_text", "Text " + i);
+    row.put("created_at", String.format("2016-06-10T12:%02d:00Z", i));
+    if (i % 2 == 0) {
+      row.put("original_image_url", "/files/photo.png");
+      row.put("comments", "5|Ben||Great start!");
+    }
+    RuntimeEnvironment.getApplication().getContentResolver().insert(SocialFeedProvider.getContentUri(1), row);
+  }
+
+  static List<View> rows(PostsActivity activity) {
+    List<View> rows = new ArrayList<>();
+    for (int i = 0; i < activity.listView.getChildCount(); i++) {
+      if (activity.listView.getChildAt(i).getId() != R.id.separator_line) {
+        rows.add(activity.listView.getChildAt(i));
+      }
+    }
+    return rows;
+  }
+
+  static void assertFeed(PostsActivity activity, int newest) {
+    List<View> rows = rows(activity);
+    assertEquals(11, rows.size());
+    for (int i = 0; i < 10; i++) {
+      int n = newest - i;
+      assertEquals(n % 2 == 0 ? List.of("Author " + n, DAY, "Text " + n, "Ben Great start!")
+          : List.of("Author " + n, DAY, "Text " + n), TestApp.texts(rows.get(i)));
+    }
+    assertEquals(List.of("Read more"), TestApp.texts(rows.get(10)));
+  }
+
+  @Test
+  public void feedShowsTenNewestThenReadMoreAlsoWhenBoundAgain() {
+    for (int i = 1; i <= 11; i++) {
+      insert(i);
+    }
+    PostsActivity activity = Robolectric.buildActivity(PostsActivity.class).setup().get();
+    TestApp.waitFor(() -> rows(activity).size() == 11);
+    assertFeed(activity, 11);
+    assertNotNull(((ImageView) rows(activity).get(0).findViewById(R.id.post_author_photo)).getDrawable());
+    assertTrue(rows(activity).get(1).findViewById(R.id.photo_image).isShown());
+
+    insert(12);
+    TestApp.waitFor(() -> !TestApp.texts(rows(activity).get(0)).contains("Author 11"));
+    assertFeed(activity, 12);
+
+    shadowOf(activity).clickMenuItem(R.id.action_compose);
+    assertEquals(PostComposeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+  }
+}
