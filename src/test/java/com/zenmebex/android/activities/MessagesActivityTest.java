@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.zenmebex.android.TestApp;
 import com.zenmebex.android.data.providers.MessageProvider;
-import com.zenmebex.android.widget.PanelButtonView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +24,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
 
-  static void insert(long id, String subject, String sender, String sentAt, String body) {
+  static void insert(String subject, String sender, String sentAt, String body) {
     ContentValues row = new ContentValues();
-    row.put("_id", id);
     row.put("subject", subject);
     row.put("sender_name", sender);
     row.put("sent_at", sentAt);
@@ -35,27 +33,21 @@ public class MessagesActivityTest {
     RuntimeEnvironment.getApplication().getContentResolver().insert(MessageProvider.getContentUri(1), row);
   }
 
+  /** The fourth tile of the pinned buttons panel: features 2, 3, 4, 5 (messages), 6. */
   static View messagesButton(HomePhonePanelActivity home) {
-    ViewGroup buttons = (ViewGroup) home.pinnedPanels.getChildAt(0);
-    for (int i = 0; ; i++) {
-      View button = buttons.getChildAt(i);
-      if (TestApp.texts(button).contains("Messages")) {
-        return button;
-      }
-    }
+    return ((ViewGroup) home.pinnedPanels.getChildAt(0)).getChildAt(3);
   }
 
-  /** Home badge, list newest first in the gathering's zone, one message opened: the badge counts one less. */
+  /** The home badge counts unviewed messages; the list is newest first, in the gathering's zone. */
   @Test
   public void viewedMessageLeavesTheBadge() {
-    insert(1, "Welcome!", "Organizers", "2016-06-10T14:00:00Z", "<p>Registration opens at <b>8:00</b>.</p>");
-    insert(2, "Slides", "Dr. Rosa Diaz", "2016-06-10T15:30:00Z", "The slides are online.");
+    insert("Welcome!", "Organizers", "2016-06-10T14:00:00Z", "<p>Registration opens at <b>8:00</b>.</p>");
+    insert("Slides", "Dr. Rosa Diaz", "2016-06-10T15:30:00Z", "The slides are online.");
     ActivityController<HomePhonePanelActivity> homeController = Robolectric.buildActivity(HomePhonePanelActivity.class).setup();
     HomePhonePanelActivity home = homeController.get();
     TestApp.waitFor(() -> TestApp.texts(messagesButton(home)).size() == 2);
-    View button = messagesButton(home);
-    assertEquals(List.of("Messages", "2"), TestApp.texts(button));
-    button.performClick();
+    assertEquals(List.of("Messages", "2"), TestApp.texts(messagesButton(home)));
+    messagesButton(home).performClick();
     Intent intent = shadowOf(home).getNextStartedActivity();
     homeController.pause().stop();
     MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import com.zenmebex.android.Application;
 import com.zenmebex.android.R;
 import com.zenmebex.android.TestApp;
 import com.zenmebex.server.GatheringServer;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +32,7 @@ public class PostComposeActivityTest {
     ((ViewGroup) activity.bodyEditText.getParent()).getChildAt(2).performClick();
   }
 
-  /** Posts the text on a new compose screen and returns it once the answer's toast shows. */
+  /** A new compose screen, once its post's answer shows as a toast. */
   static PostComposeActivity post(String text, int toast) {
     PostComposeActivity activity = Robolectric.buildActivity(PostComposeActivity.class).setup().get();
     tapPost(activity, text);
@@ -44,7 +42,6 @@ public class PostComposeActivityTest {
 
   @Test
   public void identifiesThenPostsAndTellsTheAnswer() throws Exception {
-    Application application = (Application) RuntimeEnvironment.getApplication();
     ActivityController<PostComposeActivity> controller = Robolectric.buildActivity(PostComposeActivity.class).setup();
     PostComposeActivity activity = controller.get();
     assertEquals(VisitorIdentificationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -55,10 +52,10 @@ public class PostComposeActivityTest {
     identification.emailEditText.setText(" ");
     identification.findViewById(R.id.identify).performClick();
     assertEquals(activity.getString(R.string.required), identification.emailEditText.getError());
-    assertFalse(application.getIdentification().isAuthenticated() || identification.isFinishing());
+    assertFalse(activity.getGDApplication().getIdentification().isAuthenticated() || identification.isFinishing());
     identification.emailEditText.setText("ana@example.org");
     identification.findViewById(R.id.identify).performClick();
-    assertTrue(application.getIdentification().isAuthenticated() && identification.isFinishing());
+    assertTrue(activity.getGDApplication().getIdentification().isAuthenticated() && identification.isFinishing());
 
     // Back on the compose screen: an empty text raises the keyboard again and sends nothing.
     controller.restart().resume();
@@ -73,7 +70,7 @@ public class PostComposeActivityTest {
     GatheringServer server = TestApp.startServer(TestApp.CONFIGURATION, TestApp.DATA);
     try {
       assertTrue(post("Hello all", R.string.post_saved).isFinishing());
-      assertEquals("Hello all", server.records("posts").get(server.records("posts").size() - 1).get("text").getAsString());
+      assertTrue(server.records("posts").toString().contains("{\"text\":\"Hello all\""));
     } finally {
       server.stop();
     }

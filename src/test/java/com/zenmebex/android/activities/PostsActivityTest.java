@@ -19,17 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostsActivityTest {
-  static final String DAY = "Jun 10, 2016";
 
   /** Row i of the feed, i minutes after noon: a post when odd, a commented photo when even. */
   static void insert(int i) {
     ContentValues row = new ContentValues();
-    row.put("entity_id", i);
     row.put("kind", i % 2 == 0 ? "photo" : "post");
     row.put("author_name", "Author " + i);
     row.put("short_text", "Text " + i);
@@ -41,25 +38,19 @@ public class PostsActivityTest {
     RuntimeEnvironment.getApplication().getContentResolver().insert(SocialFeedProvider.getContentUri(1), row);
   }
 
-  static List<View> rows(PostsActivity activity) {
-    List<View> rows = new ArrayList<>();
-    for (int i = 0; i < activity.listView.getChildCount(); i++) {
-      if (activity.listView.getChildAt(i).getId() != R.id.separator_line) {
-        rows.add(activity.listView.getChildAt(i));
-      }
-    }
-    return rows;
+  /** Rows alternate with dividers. */
+  static View row(PostsActivity activity, int position) {
+    return activity.listView.getChildAt(2 * position);
   }
 
   static void assertFeed(PostsActivity activity, int newest) {
-    List<View> rows = rows(activity);
-    assertEquals(11, rows.size());
+    assertEquals(21, activity.listView.getChildCount());
     for (int i = 0; i < 10; i++) {
       int n = newest - i;
-      assertEquals(n % 2 == 0 ? List.of("Author " + n, DAY, "Text " + n, "Ben Great start!")
-          : List.of("Author " + n, DAY, "Text " + n), TestApp.texts(rows.get(i)));
+      assertEquals(n % 2 == 0 ? List.of("Author " + n, "Jun 10, 2016", "Text " + n, "Ben Great start!")
+          : List.of("Author " + n, "Jun 10, 2016", "Text " + n), TestApp.texts(row(activity, i)));
     }
-    assertEquals(List.of("Read more"), TestApp.texts(rows.get(10)));
+    assertEquals(List.of("Read more"), TestApp.texts(row(activity, 10)));
   }
 
   @Test
@@ -68,13 +59,13 @@ public class PostsActivityTest {
       insert(i);
     }
     PostsActivity activity = Robolectric.buildActivity(PostsActivity.class).setup().get();
-    TestApp.waitFor(() -> rows(activity).size() == 11);
+    TestApp.waitFor(() -> activity.listView.getChildCount() > 0);
     assertFeed(activity, 11);
-    assertNotNull(((ImageView) rows(activity).get(0).findViewById(R.id.post_author_photo)).getDrawable());
-    assertTrue(rows(activity).get(1).findViewById(R.id.photo_image).isShown());
+    assertNotNull(((ImageView) row(activity, 0).findViewById(R.id.post_author_photo)).getDrawable());
+    assertTrue(row(activity, 1).findViewById(R.id.photo_image).isShown());
 
     insert(12);
-    TestApp.waitFor(() -> !TestApp.texts(rows(activity).get(0)).contains("Author 11"));
+    TestApp.waitFor(() -> !TestApp.texts(row(activity, 0)).contains("Author 11"));
     assertFeed(activity, 12);
 
     shadowOf(activity).clickMenuItem(R.id.action_compose);
