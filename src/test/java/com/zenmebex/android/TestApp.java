@@ -2,6 +2,7 @@ package com.zenmebex.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,17 @@ public class TestApp {
     GatheringServer server = new GatheringServer(port, configuration, data);
     server.start();
     return server;
+  }
+
+  /**
+   * Adds a row through the app's content resolver, from column and value pairs.
+   */
+  public static void insert(Uri uri, Object... pairs) {
+    ContentValues values = new ContentValues();
+    for (int i = 0; i < pairs.length; i += 2) {
+      values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+    }
+    RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
   }
 
   /**
