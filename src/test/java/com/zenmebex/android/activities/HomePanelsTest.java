@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,8 +185,16 @@ public class HomePanelsTest {
     assertEquals(0, pages("images").getCurrentItem());
     View images = shown("images");
     assertEquals((int) Math.ceil(images.getWidth() / 1.5), images.getHeight());
-    ((ViewGroup) pages("images").getChildAt(0)).getChildAt(0).performClick();
+    View banner = ((ViewGroup) pages("images").getChildAt(0)).getChildAt(0);
+    banner.performClick();
     toasted();
+    ResolveInfo browser = new ResolveInfo();
+    browser.activityInfo = new ActivityInfo();
+    browser.activityInfo.packageName = "browser";
+    browser.activityInfo.name = "Browser";
+    shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/program")), browser);
+    banner.performClick();
+    assertEquals("https://example.org/program", shadowOf(a).getNextStartedActivity().getDataString());
     pages("images").setCurrentItem(1);
     rebuild();
     assertEquals(1, pages("images").getCurrentItem());

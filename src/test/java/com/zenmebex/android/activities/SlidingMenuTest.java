@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
@@ -13,12 +14,14 @@ import android.widget.ImageView;
 
 import com.zenmebex.android.R;
 import com.zenmebex.android.TestApp;
+import com.zenmebex.android.data.providers.MessageProvider;
 import com.zenmebex.server.GatheringServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,7 +34,8 @@ public class SlidingMenuTest {
   public void drawerListsNavigationFeaturesAndOpensOne() throws Exception {
     GatheringServer server = TestApp.startServer(TestApp.CONFIGURATION, TestApp.DATA);
     try {
-      HomePhonePanelActivity home = Robolectric.buildActivity(HomePhonePanelActivity.class).setup().get();
+      ActivityController<HomePhonePanelActivity> controller = Robolectric.buildActivity(HomePhonePanelActivity.class).setup();
+      HomePhonePanelActivity home = controller.get();
       TestApp.settle();
       assertFalse(home.drawerLayout.isDrawerOpen(GravityCompat.START));
       assertTrue(shadowOf(home).clickMenuItem(android.R.id.home));
@@ -63,6 +67,17 @@ public class SlidingMenuTest {
       assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
       assertEquals("profile", intent.getStringExtra("feature_type"));
       assertEquals(6, intent.getLongExtra("feature_id", 0));
+
+      // The menu is made again on resume, so a badge that changed meanwhile is shown once.
+      ContentValues message = new ContentValues();
+      message.put("subject", "New");
+      for (int i = 0; i < 2; i++) {
+        home.getContentResolver().insert(MessageProvider.getContentUri(1), message);
+        TestApp.settle();
+      }
+      controller.pause().resume();
+      TestApp.settle();
+      assertEquals(List.of("Messages", "2"), TestApp.texts(home.slidingMenu.getChildAt(3)));
     } finally {
       server.stop();
     }
