@@ -20,10 +20,6 @@ public class Identification {
     return preferences.contains(NAME) && preferences.contains(EMAIL);
   }
 
-  public String getName() {
-    return preferences.getString(NAME, null);
-  }
-
   public void identify(String name, String email) {
     preferences.edit().putString(NAME, name).putString(EMAIL, email).commit();
   }

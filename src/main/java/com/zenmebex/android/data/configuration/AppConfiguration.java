@@ -40,10 +40,6 @@ public class AppConfiguration {
     return out.toByteArray();
   }
 
-  public String getServerUrl() {
-    return serverUrl;
-  }
-
   public Gathering getActiveGathering() {
     return activeGathering;
   }

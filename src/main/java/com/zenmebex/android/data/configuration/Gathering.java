@@ -29,7 +29,6 @@ public class Gathering {
   }
 
   long id;
-  String name;
   String time_zone;
   GatheringDesign design;
   GatheringConfiguration configuration;
