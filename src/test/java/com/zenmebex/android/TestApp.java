@@ -63,10 +63,12 @@ public class TestApp {
   }
 
   /**
-   * Lets loaders and other background work finish.
+   * Lets loaders and other background work finish: runs the main thread's work until nothing has
+   * reached it for 300 ms, or for 5 s at the most.
    */
   public static void settle() {
-    for (int i = 0; i < 15; i++) {
+    for (int i = 0, quiet = 0; i < 250 && quiet < 15; i++) {
+      quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
       shadowOf(Looper.getMainLooper()).idle();
       sleep(20);
     }
