@@ -25,8 +25,16 @@ public class Endpoint {
     return serverUri.resolve(uri).toString();
   }
 
-  public Response get(URI uri) throws IOException {
-    return CLIENT.newCall(new Request.Builder().url(resolve(uri)).build()).execute();
+  /**
+   * The body of the server's answer, which must be a success.
+   */
+  public String get(URI uri) throws IOException {
+    try (Response response = CLIENT.newCall(new Request.Builder().url(resolve(uri)).build()).execute()) {
+      if (!response.isSuccessful()) {
+        throw new IOException(response.code() + " for " + uri);
+      }
+      return response.body().string();
+    }
   }
 
   public Response post(URI uri, RequestBody body) throws IOException {

@@ -13,8 +13,6 @@ import com.zenmebex.android.util.Log;
 import java.io.IOException;
 import java.net.URI;
 
-import okhttp3.Response;
-
 /**
  * Fetches one of the gathering's resources from the server and stores its records.
  */
@@ -36,12 +34,7 @@ public class FetchResource {
     if (limit != null) {
       uri = URI.create(uri + "?limit=" + limit);
     }
-    try (Response response = gathering.getEndpoint().get(uri)) {
-      if (!response.isSuccessful()) {
-        throw new IOException(response.code() + " for " + uri);
-      }
-      mapping.store(context, gathering, JsonParser.parseString(response.body().string()).getAsJsonArray());
-    }
+    mapping.store(context, gathering, JsonParser.parseString(gathering.getEndpoint().get(uri)).getAsJsonArray());
   }
 
   public class FetchPhotos extends AsyncTask<Void, Void, Void> {

@@ -32,8 +32,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import okhttp3.Response;
-
 /**
  * Brings the gathering's configuration and resources from the server into the app, one sync at a
  * time, and tells the bound connections when a sync starts and stops.
@@ -101,12 +99,7 @@ public class GatheringSyncService extends Service {
   void syncGathering() throws IOException {
     Application application = (Application) getApplication();
     Gathering gathering = application.getActiveGathering();
-    try (Response response = gathering.getEndpoint().get(URI.create("/gatherings/" + gathering.getId()))) {
-      if (!response.isSuccessful()) {
-        throw new IOException(response.code() + " for the configuration");
-      }
-      application.getAppConfiguration().setActiveGathering(response.body().string());
-    }
+    application.getAppConfiguration().setActiveGathering(gathering.getEndpoint().get(URI.create("/gatherings/" + gathering.getId())));
     gathering = application.getActiveGathering();
     long id = gathering.getId();
     FetchResource.fetch(this, gathering, "photos", null, new PhotoMapping());
