@@ -171,7 +171,11 @@ public class HomePanelsTest {
     assertEquals(List.of("Messages", "3", "Agenda"), texts(buttons));
     int width = a.getWindowManager().getDefaultDisplay().getWidth() - UI.dpToPx(a, 16);
     assertEquals(width / 2, buttons.getChildAt(1).getWidth());
-    for (int i = 1; i <= 3; i++) {
+    // A message that comes while the screen is open adds no second badge; the count is read again on rebuild.
+    insert(MessageProvider.getContentUri(1), "subject", "Later");
+    settle();
+    assertEquals(List.of("Messages", "3", "Agenda"), texts(buttons));
+    for (int i = 1; i <= 4; i++) {
       insert(MessageProvider.getViewsUri(1), "message_id", i);
     }
     rebuild();
@@ -245,5 +249,23 @@ public class HomePanelsTest {
     shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(10));
     flipper.getCurrentView().performClick();
     opened(MessageActivity.class, "message_id", 1);
+  }
+
+  @Test
+  public void announcementsRotateTheNewestMessagesUpToTheLimit() throws Exception {
+    for (int i = 1; i <= 4; i++) {
+      insert(MessageProvider.getContentUri(1), "subject", "M" + i, "sent_at", "2016-06-1" + i + "T10:00:00Z");
+    }
+    String json = Files.readString(TestApp.CONFIGURATION.toPath()).replace("\"rotating_message_limit\": 5", "\"rotating_message_limit\": 2");
+    a.getGDApplication().getAppConfiguration().setActiveGathering(json);
+    home.setup();
+    settle();
+    ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.announcements);
+    List<String> subjects = new ArrayList<>();
+    for (int i = 0; i < 3; i++) {
+      subjects.add(texts(flipper).get(0));
+      shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+    assertEquals(List.of("M4", "M3", "M4"), subjects);
   }
 }

@@ -32,6 +32,13 @@ public abstract class AbstractProvider extends ContentProvider {
     return getPrimaryTableName();
   }
 
+  /**
+   * The order of a query of the primary table that gives none; null keeps the table's order.
+   */
+  String getDefaultSortOrder() {
+    return null;
+  }
+
   static UriMatcher createUriMatcher(String authority, String table) {
     UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     uriMatcher.addURI(authority, "gatherings/#/" + table, LIST);
@@ -95,9 +102,9 @@ public abstract class AbstractProvider extends ContentProvider {
     int code = match(uri);
     List<String> args = args(selectionArgs);
     String where = where(uri, code, selection, args);
-    String table = table(uri).equals(getPrimaryTableName()) ? getTables() : table(uri);
-    Cursor cursor = Database.get(getContext()).getReadableDatabase().query(table, projection, where,
-        args.toArray(new String[0]), null, null, sortOrder, uri.getQueryParameter("limit"));
+    boolean primary = table(uri).equals(getPrimaryTableName());
+    Cursor cursor = Database.get(getContext()).getReadableDatabase().query(primary ? getTables() : table(uri), projection, where,
+        args.toArray(new String[0]), null, null, sortOrder == null && primary ? getDefaultSortOrder() : sortOrder, uri.getQueryParameter("limit"));
     cursor.setNotificationUri(getContext().getContentResolver(), listUri(uri));
     return cursor;
   }

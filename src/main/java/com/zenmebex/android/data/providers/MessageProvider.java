@@ -36,6 +36,14 @@ public class MessageProvider extends AbstractProvider {
     return "messages LEFT JOIN message_views ON message_views.message_id = messages._id";
   }
 
+  /**
+   * Newest first, as the announcements rotate them.
+   */
+  @Override
+  String getDefaultSortOrder() {
+    return "sent_at DESC";
+  }
+
   @Override
   UriMatcher getUriMatcher() {
     return URI_MATCHER;
