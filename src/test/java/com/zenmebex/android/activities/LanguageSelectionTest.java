@@ -49,11 +49,13 @@ public class LanguageSelectionTest {
     ListView list = (ListView) picker.findViewById(android.R.id.list);
     TestApp.waitFor(() -> list.getChildCount() == 3);
     assertEquals(List.of("English", "Español", "Français"), TestApp.texts(list));
-    list.performItemClick(list.getChildAt(1), 1, 1);
+    list.performItemClick(list.getChildAt(2), 2, 2);
     assertTrue(picker.isFinishing());
-    assertEquals("es", Application.getLanguage(picker));
+    assertEquals("fr", Application.getLanguage(picker));
 
+    // The next screen has the chosen locale and shows the app's own texts in it.
     ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-    assertEquals("es", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    assertEquals("fr", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    assertEquals(List.of("Langue", "Modifier"), TestApp.texts(again.findViewById(R.id.form)));
   }
 }
