@@ -1,11 +1,11 @@
 package com.zenmebex.android.activities;
 
+import static com.zenmebex.android.TestApp.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -33,14 +33,6 @@ import java.util.function.Supplier;
 /** The agenda (J12): day tabs, search and the term filter. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsActivityTest {
-
-  static void insert(Uri uri, Object... pairs) {
-    ContentValues values = new ContentValues();
-    for (int i = 0; i < pairs.length; i += 2) {
-      values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-    }
-    RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
-  }
 
   static void event(int id, String name, String day, String label, String time, String place, String terms) {
     insert(EventProvider.getContentUri(1), "_id", id, "name", name, "day", day, "day_label", label, "time", time,

@@ -35,7 +35,7 @@ public class PersonCheckInActivityTest {
     GatheringServer server = TestApp.startServer(TestApp.CONFIGURATION, TestApp.DATA);
     try {
       EventsActivityTest.event(7, "Keynote", "2016-06-10", "Friday", "09:00", "Hall A", "");
-      EventsActivityTest.insert(AttendeeProvider.getContentUri(1), "_id", 21, "full_name", "Ada Lovelace", "lead_code", "L-21");
+      TestApp.insert(AttendeeProvider.getContentUri(1), "_id", 21, "full_name", "Ada Lovelace", "lead_code", "L-21");
       ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
       PersonCheckInActivity activity = Robolectric.buildActivity(PersonCheckInActivity.class,
           new Intent(RuntimeEnvironment.getApplication(), PersonCheckInActivity.class).putExtra("event_id", 7L)).setup().get();
