@@ -38,6 +38,9 @@ public class PersonCheckInActivity extends FeatureActivity {
   @BindView(R.id.event_view) LinearLayout eventView;
 
   private long eventId;
+  // Whether the screen is in the foreground, so a scan that ends after it left keeps the camera
+  // closed.
+  private boolean resumed;
 
   SimpleViewAdapter eventViewAdapter;
 
@@ -87,12 +90,14 @@ public class PersonCheckInActivity extends FeatureActivity {
     // The camera is paused before super.onPause so it is released while the activity leaves the
     // foreground.
     scanner.pause();
+    resumed = false;
     super.onPause();
   }
 
   @Override
   protected void onResume() {
     super.onResume();
+    resumed = true;
     scanner.resume();
   }
 
@@ -116,7 +121,7 @@ public class PersonCheckInActivity extends FeatureActivity {
     }
   }
 
-  private class CheckInPersonTask extends AsyncTask<Void, Void, Void> {
+  private class CheckInPersonTask extends AsyncTask<Void, String, Void> {
     private String leadCode;
 
     public CheckInPersonTask(String leadCode) {
@@ -142,7 +147,7 @@ public class PersonCheckInActivity extends FeatureActivity {
         if (cursor.moveToFirst()) {
           CursorHelper c = new CursorHelper(cursor);
           String fullName = c.getString("full_name");
-          Snackbar.make(getAboveContentView(), String.format("Scanned: %s", fullName), Snackbar.LENGTH_INDEFINITE).show();
+          publishProgress(String.format("Scanned: %s", fullName));
 
           // The check-in time and the dirty time use the same value, and the dirty time marks the
           // row for upload.
@@ -159,7 +164,7 @@ public class PersonCheckInActivity extends FeatureActivity {
           // Schedules an upload so the new local row is sent to the server.
           UploadManager.scheduleUpload(PersonCheckInActivity.this);
         } else {
-          Snackbar.make(getAboveContentView(), "Error: Unknown badge id.", Snackbar.LENGTH_INDEFINITE).show();
+          publishProgress("Error: Unknown badge id.");
         }
         cursor.close();
       } else if (cursor != null) {
@@ -168,11 +173,20 @@ public class PersonCheckInActivity extends FeatureActivity {
       return null;
     }
 
+    /** Shows the scan's outcome on the UI thread, where views are made. */
+    @Override
+    protected void onProgressUpdate(String... message) {
+      Snackbar.make(getAboveContentView(), message[0], Snackbar.LENGTH_INDEFINITE).show();
+    }
+
     @Override
     protected void onPostExecute(Void aVoid) {
       super.onPostExecute(aVoid);
-      // Always resumes scanning after the task ends, whether the badge was found or not.
-      scanner.resume();
+      // Resumes scanning after the task ends, whether the badge was found or not, unless the
+      // screen has left the foreground; onResume resumes it then.
+      if (resumed) {
+        scanner.resume();
+      }
     }
   }
 }

@@ -247,10 +247,12 @@ public class AnnouncementFragment extends Fragment {
         timeField.setText(time);
       }
 
-      // A null body leaves the earlier text in place, since views are reused.
+      // A null body clears the text, since views are reused.
       if(null != body) {
         // HTML is rendered and then flattened to plain text, which drops the markup styling.
         bodyField.setText(Html.fromHtml(body).toString());
+      } else {
+        bodyField.setText("");
       }
     }
 

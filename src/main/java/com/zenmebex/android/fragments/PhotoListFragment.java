@@ -114,10 +114,12 @@ public class PhotoListFragment extends SupportListFragment implements
                     return true;
                 } else if (view.getId() == R.id.photo_image && cursor.getColumnName(columnIndex).equals("original_image_url")) {
                     String photoUrl = cursor.getString(columnIndex);
-                    // A null URL leaves the view's previous content, which can be visible in a
-                    // recycled row.
+                    // A null URL clears the view, so a recycled row drops the photo it showed.
                     if (photoUrl != null) {
                         ((WebImageView) view).setImageURL(photoUrl, null);
+                    } else {
+                        ((WebImageView) view).setImageURL(null, null);
+                        ((WebImageView) view).setImageDrawable(null);
                     }
                     return true;
                 } else if (view.getId() == R.id.play_view && cursor.getColumnName(columnIndex).equals("video_url")) {

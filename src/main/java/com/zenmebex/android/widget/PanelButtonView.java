@@ -36,6 +36,10 @@ public class PanelButtonView extends RelativeLayout implements LoaderManager.Loa
 
     RelativeLayout containerLayout;
 
+    // The badge shown now and its anchor, replaced on each delivery.
+    View invisibleBadgeItem;
+    TextView badgeItem;
+
     public PanelButtonView(Context context) {
         super(context);
     }
@@ -157,13 +161,17 @@ public class PanelButtonView extends RelativeLayout implements LoaderManager.Loa
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Only the first column of the first row is read; an empty cursor or a count of "0" shows
-        // no badge.
+        // no badge, and removes the one shown before.
         String numberCount = null;
         if (data.moveToFirst()) {
             numberCount = data.getString(0);
         }
         if ("0".equals(numberCount)) {
             numberCount = null;
+        }
+        if (containerLayout != null) {
+            containerLayout.removeView(invisibleBadgeItem);
+            containerLayout.removeView(badgeItem);
         }
 
         if (numberCount != null) {
@@ -172,7 +180,7 @@ public class PanelButtonView extends RelativeLayout implements LoaderManager.Loa
             badgeInvisibleItemLayoutParams.addRule(CENTER_IN_PARENT);
 
             // Invisible centered anchor; the badge is placed to its right
-            View invisibleBadgeItem = new View(this.getContext());
+            invisibleBadgeItem = new View(this.getContext());
             // The anchor id comes from a different range (32000 to 64000) than the icon layout id
             // (12000 to 32000), so RIGHT_OF can't pick up the icon row by mistake.
             invisibleBadgeItem.setId(new Random().nextInt(32001) + 32000);
@@ -189,7 +197,7 @@ public class PanelButtonView extends RelativeLayout implements LoaderManager.Loa
             badgeShapeDrawable.setColor(0xFFFF0000);
             badgeShapeDrawable.setCornerRadius(50);
 
-            final TextView badgeItem = new TextView(this.getContext());
+            badgeItem = new TextView(this.getContext());
             badgeItem.setPadding(UI.dpToPx(this.getContext(), 4), UI.dpToPx(this.getContext(), 1), UI.dpToPx(this.getContext(), 4), UI.dpToPx(this.getContext(), 2));
             badgeItem.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             badgeItem.setTypeface(Typeface.DEFAULT_BOLD);

@@ -112,8 +112,8 @@ public class PanelMessageView extends PanelPagingView {
 		rootView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v){
 				Intent intent = new Intent(PanelMessageView.this.getContext(), MessageActivity.class);
-				// Reads the list at click time; if a reload has replaced the list since, the same
-				// position may point at a different message.
+				// Reads the list at click time; a load that replaces the list makes the pages
+				// again, so the position points at the message shown.
 				intent.putExtra("message_id", messagesList.get((Integer) v.getTag()).id);
 				PanelMessageView.this.getContext().startActivity(intent);
 			}
@@ -356,6 +356,7 @@ public class PanelMessageView extends PanelPagingView {
 					cursor.moveToNext();
 				}
 				// notifyDataSetChanged is posted to the UI thread.
+				itemsChanged = true;
 				reload();
 	     }
 	

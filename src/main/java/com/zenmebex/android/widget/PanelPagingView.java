@@ -25,6 +25,9 @@ public abstract class PanelPagingView extends PanelView {
 	NormalPageTransformer normal;
 	CrossFadeTransformer crossFade;
 	PanelViewPagerAdapter panelViewPagerAdapter;
+	final Handler handler = new Handler();
+	// Set by a load that replaced the items, so the next reload makes every page again.
+	boolean itemsChanged;
 	
 	public PanelPagingView(Context context) {
 		super(context);
@@ -45,8 +48,8 @@ public abstract class PanelPagingView extends PanelView {
 		else viewPager.setPageTransformer(true, normal);
 		viewPager.setId(R.id.view_pager);
 		panelViewPagerAdapter = new PanelViewPagerAdapter(pagerPageWidth) ;
-		// Keeps every page alive so transforms stay consistent; this uses the count at
-		// construction time.
+		// Keeps every page alive so transforms stay consistent; reload sets it again for the
+		// count that the data brings.
 		viewPager.setOffscreenPageLimit(getNumberOfItems());
 		viewPager.setAdapter(panelViewPagerAdapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -82,16 +85,15 @@ public abstract class PanelPagingView extends PanelView {
 			}
 			rotationMillis = 1000 * rotationInterval;
 		}
-		final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
         	
             @Override
             public void run() {
-            	// With one item or none, or after the user dragged, the runnable is not reposted,
-            	// so rotation stops for good.
-            	if (getNumberOfItems() > 1 && autoAdvance) {
+            	// Ticks go on with one item or none, so rotation starts once more items have come;
+            	// after the user dragged, the runnable is not reposted, so rotation stops for good.
+            	if (autoAdvance) {
             		handler.postDelayed(this, rotationMillis);
-	                advancePage();
+            		if (getNumberOfItems() > 1) advancePage();
             	}
             }
         }, rotationMillis);
@@ -100,6 +102,15 @@ public abstract class PanelPagingView extends PanelView {
 		
 	}
 	
+	/**
+	 * The rotation ends with the view, when its screen closes or its panels are built again.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public void setPageWidth(float widthNormal){
 		panelViewPagerAdapter.pageWidth = widthNormal; 
 	}
@@ -178,6 +189,15 @@ public abstract class PanelPagingView extends PanelView {
 			collection.removeView((View) view);
 		}
 
+		/**
+		 * Pages are made again after the items changed, so they show the items that the data has
+		 * now.
+		 */
+		@Override
+		public int getItemPosition(Object object) {
+			return itemsChanged ? POSITION_NONE : POSITION_UNCHANGED;
+		}
+
 		@Override
 		public int getCount() {
 			return getNumberOfItems();
@@ -204,6 +224,8 @@ public abstract class PanelPagingView extends PanelView {
 		((Activity)getContext()).runOnUiThread(new Runnable() {
 		    public void run() {
 		    	panelViewPagerAdapter.notifyDataSetChanged();
+		    	itemsChanged = false;
+		    	viewPager.setOffscreenPageLimit(getNumberOfItems());
 		    }
 		});
 	}

@@ -171,6 +171,7 @@ public class PanelPhotoView extends PanelPagingView {
             }
 
             // Rebuilds the pager pages from the new list; an empty cursor leaves zero pages.
+            itemsChanged = true;
             reload();
         }
 

@@ -31,11 +31,9 @@ public class PanelTitleView extends PanelView {
                 true);
 
         WebImageView imageView = (WebImageView) linearLayout.findViewById(R.id.icon);
-        // This assumes the settings object has an "images" key; getAsJsonObject is called on the
-        // result before the null check below.
-        JsonObject images = panelSettings
-                .get("images")
-                .getAsJsonObject();
+        // A missing "images" setting, or one set to JSON null, hides the icon below.
+        JsonObject images = panelSettings.get("images") instanceof JsonObject
+                ? panelSettings.getAsJsonObject("images") : null;
         if (images != null) {
             // A JSON null value is a separate object from a Java null, so both cases are checked
             // before the icon is hidden.

@@ -248,6 +248,7 @@ public class PanelTweetView extends PanelPagingView {
             }
 
             // Rebuilds the pager pages from the freshly loaded tweets.
+            itemsChanged = true;
             reload();
         }
 

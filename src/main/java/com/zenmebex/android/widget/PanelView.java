@@ -213,7 +213,7 @@ public class PanelView extends LinearLayout {
      */
     JsonElement getSettingValue(String key) {
         JsonElement element = null;
-        if (panelSettings.get(key) != null) {
+        if (panelSettings.get(key) instanceof JsonObject) {
             JsonObject settings = panelSettings.get(key)
                     .getAsJsonObject();
 

@@ -124,6 +124,10 @@ public class HomePanelsTest {
     rebuild();
     assertEquals(View.GONE, shown("titles").findViewById(R.id.icon).getVisibility());
     assertEquals(List.of("Hi"), texts(shown("titles")));
+    settings("titles", "{images: null, line_one: null, line_two: {value: 'Bye'}}");
+    rebuild();
+    assertEquals(View.GONE, shown("titles").findViewById(R.id.icon).getVisibility());
+    assertEquals(List.of("Bye"), texts(shown("titles")));
   }
 
   @Test
@@ -144,6 +148,12 @@ public class HomePanelsTest {
     ViewPager pages = pages("photos");
     assertEquals("2.png", pages.getChildAt(0).<WebImageView>findViewById(R.id.photo).getImageURL());
     pages.getChildAt(1).findViewById(R.id.rootview).performClick();
+    opened(PhotoActivity.class, "photo_id", 1);
+    // A photo that comes later is made a page of its own, first.
+    insert(PhotoProvider.getContentUri(1), "small_image_url", "3.png", "created_at", "2016-06-13");
+    settle();
+    assertEquals("3.png", pages.findViewWithTag(0).<WebImageView>findViewById(R.id.photo).getImageURL());
+    pages.findViewWithTag(2).findViewById(R.id.rootview).performClick();
     opened(PhotoActivity.class, "photo_id", 1);
   }
 
@@ -171,15 +181,15 @@ public class HomePanelsTest {
     assertEquals(List.of("Messages", "3", "Agenda"), texts(buttons));
     int width = a.getWindowManager().getDefaultDisplay().getWidth() - UI.dpToPx(a, 16);
     assertEquals(width / 2, buttons.getChildAt(1).getWidth());
-    // A message that comes while the screen is open adds no second badge; the count is read again on rebuild.
+    // A message that comes while the screen is open replaces the count; a count of none removes it.
     insert(MessageProvider.getContentUri(1), "subject", "Later");
     settle();
-    assertEquals(List.of("Messages", "3", "Agenda"), texts(buttons));
+    assertEquals(List.of("Messages", "4", "Agenda"), texts(buttons));
     for (int i = 1; i <= 4; i++) {
       insert(MessageProvider.getViewsUri(1), "message_id", i);
     }
-    rebuild();
-    assertEquals(List.of("Messages", "Agenda"), texts(shown("buttons")));
+    settle();
+    assertEquals(List.of("Messages", "Agenda"), texts(buttons));
   }
 
   @Test
@@ -228,6 +238,16 @@ public class HomePanelsTest {
     }
     settle();
     assertEquals(List.of(8, 12, 10, 0, 0), counts());
+  }
+
+  @Test
+  public void pagesRotateUntilTheScreenCloses() {
+    start();
+    shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    assertEquals(1, pages("messages").getCurrentItem());
+    home.pause().stop().destroy();
+    shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    assertEquals(Duration.ZERO, shadowOf(a.getMainLooper()).getNextScheduledTaskTime());
   }
 
   List<Integer> counts() {

@@ -8,17 +8,13 @@ import android.support.v4.content.Loader;
 import com.zenmebex.android.data.providers.MessageProvider;
 
 /**
- * The messages feature; its badge counts the messages not viewed yet, once per loader: the panels
- * and the drawer that show it are built again on resume and after a sync.
+ * The messages feature; its badge counts the messages not viewed yet.
  */
 public class MessagesFeature extends Feature {
 
   @Override
   public Loader<Cursor> createBadgeLoader(Context context, Gathering gathering) {
     return new CursorLoader(context, MessageProvider.getContentUri(gathering.getId()),
-        new String[]{"COUNT(*)"}, "message_views.message_id IS NULL", null, null) {
-      @Override
-      public void onContentChanged() {}
-    };
+        new String[]{"COUNT(*)"}, "message_views.message_id IS NULL", null, null);
   }
 }

@@ -66,9 +66,11 @@ public class SocialFeedListLoader extends SimpleCursorAdapterLoader {
 				} else if (cursor.getString(cursor.getColumnIndex("kind")).equals("post")) {
 					postItem.setVisibility(View.VISIBLE);
 					photoItem.setVisibility(View.GONE);
+					readMore.setVisibility(View.GONE);
 				} else if (cursor.getString(cursor.getColumnIndex("kind")).equals("photo")) {
 					photoItem.setVisibility(View.VISIBLE);
 					postItem.setVisibility(View.GONE);
+					readMore.setVisibility(View.GONE);
 				}
 
 				Map<Integer, ColorMap.TextColor> textColors = new HashMap<>();
