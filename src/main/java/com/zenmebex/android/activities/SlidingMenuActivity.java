@@ -34,16 +34,6 @@ public class SlidingMenuActivity extends Activity {
     getLayoutInflater().inflate(layoutResID, (ViewGroup) drawerLayout.findViewById(R.id.content_frame), true);
     super.setContentView(drawerLayout);
     slidingMenu = (LinearLayout) drawerLayout.findViewById(R.id.sliding_menu);
-  }
-
-  /**
-   * The menu is built again on each resume, as the home panels are, so its badges show the counts
-   * of now.
-   */
-  @Override
-  protected void onResume() {
-    super.onResume();
-    slidingMenu.removeAllViews();
     ColorMap colors = getGatheringDesign().getColors();
     slidingMenu.setBackgroundColor(colors.getColor("bg"));
     for (Feature feature : getGatheringConfiguration().getFeatures().getEnabled().values()) {

@@ -68,7 +68,7 @@ public class SlidingMenuTest {
       assertEquals("profile", intent.getStringExtra("feature_type"));
       assertEquals(6, intent.getLongExtra("feature_id", 0));
 
-      // The menu is made again on resume, so a badge that changed meanwhile is shown once.
+      // A badge that changed meanwhile is shown once, with the count of now.
       ContentValues message = new ContentValues();
       message.put("subject", "New");
       for (int i = 0; i < 2; i++) {
