@@ -1,14 +1,12 @@
 package com.zenmebex.android.activities;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.zenmebex.android.R;
-import com.journeyapps.barcodescanner.BarcodeView;
 
 /**
  * Binds the scanner and eventView fields by view id; a missing view makes findRequiredView fail at
@@ -19,10 +17,10 @@ public class PersonCheckInActivity$$ViewBinder<T extends com.zenmebex.android.ac
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.scanner, "field 'scanner'");
-    target.scanner = (BarcodeView) finder.castView(view, R.id.scanner, "field 'scanner'");
-    view = (View) finder.findRequiredView(source, R.id.event_view, "field 'eventView'");
-    target.eventView = (LinearLayout) finder.castView(view, R.id.event_view, "field 'eventView'");
+    view = finder.findRequiredView(source, R.id.scanner, "field 'scanner'");
+    target.scanner = finder.castView(view, R.id.scanner, "field 'scanner'");
+    view = finder.findRequiredView(source, R.id.event_view, "field 'eventView'");
+    target.eventView = finder.castView(view, R.id.event_view, "field 'eventView'");
     return unbinder;
   }
 

@@ -1,7 +1,6 @@
 package com.zenmebex.android.activities;
 
 import android.view.View;
-import android.widget.ViewAnimator;
 
 import com.zenmebex.android.R;
 
@@ -14,13 +13,12 @@ public class SearchableTabBarActivity$$ViewBinder<T extends com.zenmebex.android
 	@Override
 	public butterknife.Unbinder bind(final butterknife.internal.Finder finder, final T target, Object source)
 	{
-		InnerUnbinder unbinder = (InnerUnbinder) super.bind(finder, target, source);
+		butterknife.Unbinder unbinder = super.bind(finder, target, source);
 
 		View view;
 		// findRequiredView fails when view_animator is absent from the layout, so the layout has
 		// to contain it.
 		view = finder.findRequiredView(source, R.id.view_animator, "field 'viewAnimator'");
-		// view view is of type ViewAnimator
 		target.viewAnimator = finder.castView(view, R.id.view_animator, "field 'viewAnimator'");
 
 		return unbinder;
@@ -30,7 +28,7 @@ public class SearchableTabBarActivity$$ViewBinder<T extends com.zenmebex.android
 	protected InnerUnbinder<T> createUnbinder(T target)
 	{
 		// Returns this class's unbinder so unbind also clears viewAnimator.
-		return new InnerUnbinder(target);
+		return new InnerUnbinder<>(target);
 	}
 
 	protected static class InnerUnbinder<T extends com.zenmebex.android.activities.SearchableTabBarActivity>
