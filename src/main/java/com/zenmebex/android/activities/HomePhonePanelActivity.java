@@ -190,7 +190,7 @@ public class HomePhonePanelActivity extends SlidingMenuActivity {
 
   @Override
   public String getNotePath() {
-    return String.format("%s", "home");
+    return "home";
   }
 
   @Override

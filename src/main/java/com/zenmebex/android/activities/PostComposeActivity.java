@@ -156,7 +156,7 @@ public class PostComposeActivity extends FeatureActivity {
 
       // 201 means the post was published and 200 means it was held for moderation; every other
       // code, including 0, counts as a failure and keeps the screen open.
-      switch ((int) statusCode) {
+      switch (statusCode) {
         case HttpURLConnection.HTTP_CREATED:
           if (activity != null) {
             PostComposeActivity.this.finish();

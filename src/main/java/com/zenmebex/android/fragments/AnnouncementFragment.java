@@ -102,12 +102,12 @@ public class AnnouncementFragment extends Fragment {
           // moveToNext fails past the last row, so moveToFirst wraps the rotation back to the
           // start.
           if (!mergeCursor.isClosed() && (mergeCursor.moveToNext() || mergeCursor.moveToFirst())) {
-            CursorHelper q = new CursorHelper(mergeCursor);
+            CursorHelper c = new CursorHelper(mergeCursor);
             // An announcement_type missing from the map gives a null class, and getAvailableView
             // would then fail on it.
-            Class<? extends AnnouncementView> viewClass = ANNOUNCEMENT_TYPE_MAP.get(q.getString("announcement_type"));
+            Class<? extends AnnouncementView> viewClass = ANNOUNCEMENT_TYPE_MAP.get(c.getString("announcement_type"));
             AnnouncementView announcementView = getAvailableView(viewClass);
-            announcementView.bindView(q);
+            announcementView.bindView(c);
             flipper.setDisplayedChild(announcementViews.indexOf(announcementView));
             flipperHandler.postDelayed(this, 5000);
           }

@@ -78,7 +78,7 @@ public class PhotoHeaderFragment extends Fragment implements
     SimpleExoPlayer videoPlayer;
     String videoUrl;
 
-    public View onCreateView(LayoutInflater layout, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Only a positive saved id replaces the field, so a saved 0 (the default before any
             // load) never overwrites an id that is already set.
@@ -86,17 +86,17 @@ public class PhotoHeaderFragment extends Fragment implements
                 entityId = savedInstanceState.getLong(ENTITY_ID);
         }
 
-        View photoHeader = layout.inflate(R.layout.photo_header_fragment, parent, false);
+        View root = inflater.inflate(R.layout.photo_header_fragment, parent, false);
 
-        this.photoHeader = photoHeader.findViewById(R.id.photo_header);
-        photoTextView = (TextView) photoHeader.findViewById(R.id.photo_text);
-        authorNameView = (TextView) photoHeader.findViewById(R.id.photo_author_name);
-        photoCreatedAtView = (TextView) photoHeader.findViewById(R.id.photo_created_at);
-        authorPhotoImageView = (WebImageView) photoHeader.findViewById(R.id.photo_author_photo);
-        authorPhotoImagePlaceholderView = (WebImageView) photoHeader.findViewById(R.id.photo_author_placeholder);
-        photoImageView = (WebImageView) photoHeader.findViewById(R.id.photo_image);
-        videoPlayImageView = (ImageView) photoHeader.findViewById(R.id.play_view);
-        videoPlayerView = (SimpleExoPlayerView) photoHeader.findViewById(R.id.photo_video);
+        photoHeader = root.findViewById(R.id.photo_header);
+        photoTextView = (TextView) root.findViewById(R.id.photo_text);
+        authorNameView = (TextView) root.findViewById(R.id.photo_author_name);
+        photoCreatedAtView = (TextView) root.findViewById(R.id.photo_created_at);
+        authorPhotoImageView = (WebImageView) root.findViewById(R.id.photo_author_photo);
+        authorPhotoImagePlaceholderView = (WebImageView) root.findViewById(R.id.photo_author_placeholder);
+        photoImageView = (WebImageView) root.findViewById(R.id.photo_image);
+        videoPlayImageView = (ImageView) root.findViewById(R.id.play_view);
+        videoPlayerView = (SimpleExoPlayerView) root.findViewById(R.id.photo_video);
 
         // A tap on the play button builds the player lazily, then toggles it. createVideoPlayer
         // returns early when a player already exists, so repeated taps only pause and resume.
@@ -108,7 +108,7 @@ public class PhotoHeaderFragment extends Fragment implements
             }
         });
 
-        return photoHeader;
+        return root;
     }
 
     public void onActivityCreated(Bundle savedInstanceState){
@@ -141,7 +141,7 @@ public class PhotoHeaderFragment extends Fragment implements
      * onSaveInstanceState then persists.
      */
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Loader loader = null;
+        Loader<Cursor> loader = null;
         if (args != null && args.containsKey(ENTITY_ID)) {
             entityId = args.getLong(ENTITY_ID);
             String[] requestedColumns = new String[]{

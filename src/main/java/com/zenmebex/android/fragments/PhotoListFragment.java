@@ -69,21 +69,18 @@ public class PhotoListFragment extends SupportListFragment implements
         adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
             public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
                 ColorMap colorMap = getGatheringDesign().getColors();
-                String columnName;
                 // Binds the whole author line from other columns, so the column passed in does not
                 // matter here. The title, when non-null, overrides author_name, matching the
                 // header fragment.
                 if (view.getId() == R.id.photo_author_name) {
-                    columnName = cursor.getString(cursor.getColumnIndex("author_link"));
                     // Only switches to ACTION when a link exists. Otherwise the color from the
                     // textColors map (SECONDARY) is used.
-                    if (columnName != null) {
+                    if (cursor.getString(cursor.getColumnIndex("author_link")) != null) {
                         UI.setTextColor(colorMap, (TextView) view, ColorMap.TextColor.ACTION);
                     }
                     ((TextView) view).setText(cursor.getString(cursor.getColumnIndex("author_name")));
 
-                    columnName = cursor.getString(cursor.getColumnIndex("title"));
-                    if (columnName != null) {
+                    if (cursor.getString(cursor.getColumnIndex("title")) != null) {
                         ((TextView) view).setText(cursor.getString(cursor.getColumnIndex("title")));
                     }
                     return true;
@@ -108,8 +105,8 @@ public class PhotoListFragment extends SupportListFragment implements
                     return true;
                 } else if (view.getId() == R.id.photo_created_at) {
                     String createdAt = cursor.getString(cursor.getColumnIndex("created_at"));
-                    long createdATimestamp = DateFormats.getDateInMillis(createdAt, DateFormats.getServerFormat());
-                    String createdAtTimeAgo = DateFormats.getTimeAgo(createdATimestamp);
+                    long createdAtTimestamp = DateFormats.getDateInMillis(createdAt, DateFormats.getServerFormat());
+                    String createdAtTimeAgo = DateFormats.getTimeAgo(createdAtTimestamp);
                     ((TextView) view).setText(createdAtTimeAgo);
                     return true;
                 } else if (view.getId() == R.id.photo_image && cursor.getColumnName(columnIndex).equals("original_image_url")) {
@@ -144,7 +141,7 @@ public class PhotoListFragment extends SupportListFragment implements
                     // Comment lines appear only when recent_comments is non-null and comment_count
                     // is above 0. comment_count is not in the bind list and is read from the "*"
                     // projection.
-                    Integer commentCount = cursor.getInt(cursor.getColumnIndex("comment_count"));
+                    int commentCount = cursor.getInt(cursor.getColumnIndex("comment_count"));
                     if (comments != null && commentCount > 0) {
                         Strings strings = new Strings();
                         SpannableString spannableComments = strings.buildSpannableComments(comments, commentCount, colorMap);
@@ -176,8 +173,7 @@ public class PhotoListFragment extends SupportListFragment implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The projection "*" is needed because the binder reads columns beyond the bound list:
         // title, author_link and comment_count.
-        Loader loader = new CursorLoader(getActivity(), PhotoProvider.getContentUri(getGathering().getId()), new String[]{"*"}, null, null, "_id DESC");
-        return loader;
+        return new CursorLoader(getActivity(), PhotoProvider.getContentUri(getGathering().getId()), new String[]{"*"}, null, null, "_id DESC");
     }
 
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -57,9 +57,8 @@ public class PanelButtonView extends RelativeLayout implements LoaderManager.Loa
         icon = new ImageView(this.getContext());
         icon.setImageResource(iconResId);
 
-        Drawable newDraw = icon.getDrawable();
         // The tint is applied to the icon's drawable, so it follows the label's text color.
-        newDraw.setColorFilter(primaryTextColor, PorterDuff.Mode.SRC_ATOP);
+        icon.getDrawable().setColorFilter(primaryTextColor, PorterDuff.Mode.SRC_ATOP);
 
         label = new TextView(context);
         label.setMaxLines(2);
@@ -175,8 +174,7 @@ public class PanelButtonView extends RelativeLayout implements LoaderManager.Loa
         }
 
         if (numberCount != null) {
-            LayoutParams badgeInvisibleItemLayoutParams;
-            badgeInvisibleItemLayoutParams = new LayoutParams(0, 0);
+            LayoutParams badgeInvisibleItemLayoutParams = new LayoutParams(0, 0);
             badgeInvisibleItemLayoutParams.addRule(CENTER_IN_PARENT);
 
             // Invisible centered anchor; the badge is placed to its right
@@ -185,8 +183,7 @@ public class PanelButtonView extends RelativeLayout implements LoaderManager.Loa
             // (12000 to 32000), so RIGHT_OF can't pick up the icon row by mistake.
             invisibleBadgeItem.setId(new Random().nextInt(32001) + 32000);
 
-            LayoutParams badgeItemLayout;
-            badgeItemLayout = new LayoutParams(LayoutParams.WRAP_CONTENT,
+            LayoutParams badgeItemLayout = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
 
             // The badge starts 6dp right of the container's center and 10dp down from the top, so
@@ -194,7 +191,7 @@ public class PanelButtonView extends RelativeLayout implements LoaderManager.Loa
             badgeItemLayout.setMargins(UI.dpToPx(this.getContext(), 6), UI.dpToPx(this.getContext(), 10), 0, 0);
             badgeItemLayout.addRule(RIGHT_OF, invisibleBadgeItem.getId());
             GradientDrawable badgeShapeDrawable = new GradientDrawable();
-            badgeShapeDrawable.setColor(0xFFFF0000);
+            badgeShapeDrawable.setColor(Color.RED);
             badgeShapeDrawable.setCornerRadius(50);
 
             badgeItem = new TextView(this.getContext());
@@ -203,7 +200,7 @@ public class PanelButtonView extends RelativeLayout implements LoaderManager.Loa
             badgeItem.setTypeface(Typeface.DEFAULT_BOLD);
             badgeItem.setBackgroundDrawable(badgeShapeDrawable);
 
-            badgeItem.setTextColor(0xFFFFFFFF);
+            badgeItem.setTextColor(Color.WHITE);
 
             badgeItem.setText(numberCount);
 

@@ -56,12 +56,12 @@ public class PanelButtonsView extends PanelView {
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getSize(size);
 
         for (int i = 0; i < buttons.size(); i++) {
-            PanelButtonView panelView = new PanelButtonView(context, buttons.get(i), this.primaryTextColor);
+            PanelButtonView buttonView = new PanelButtonView(context, buttons.get(i), this.primaryTextColor);
             // Each tile gets an equal share, e.g. a 1080px screen, 16dp (48px at density 3) margin
             // and 3 buttons give (1080 - 48) / 3 = 344px; this loop only runs when there is at
             // least one button, so there is no divide by zero.
-            panelView.setSize((size.x - marginsOffset) / buttons.size(), panelHeight);
-            this.addView(panelView);
+            buttonView.setSize((size.x - marginsOffset) / buttons.size(), panelHeight);
+            this.addView(buttonView);
         }
     }
 

@@ -100,9 +100,9 @@ public class PanelImageView extends PanelPagingView {
         float availableScreenWidth = Math.min(screenWidthInPixels, screenHeightInPixels) - pagerMargins;
 
         for (int i = 0; i < imageData.size(); i++) {
-            ImageData persistedWebImageView = imageData.get(i);
+            ImageData image = imageData.get(i);
 
-            suggestedHeight = (float) Math.max(suggestedHeight, Math.ceil(availableScreenWidth / persistedWebImageView.aspectRatio()));
+            suggestedHeight = (float) Math.max(suggestedHeight, Math.ceil(availableScreenWidth / image.aspectRatio()));
         }
 
         return (int) suggestedHeight;
@@ -158,19 +158,18 @@ public class PanelImageView extends PanelPagingView {
 
     @Override
     public boolean fadeAnimation() {
-        boolean boolValue = true;
+        boolean fade = true;
 
         if (getSettingValue("fade") != null) {
-            boolValue = getSettingValue("fade").getAsBoolean();
+            fade = getSettingValue("fade").getAsBoolean();
         }
 
-        return boolValue;
+        return fade;
     }
 
     @Override
     int getNumberOfItems() {
-        List<ImageData> data = imageData;
-        return data == null ? 0 : data.size();
+        return imageData == null ? 0 : imageData.size();
     }
 
     public WebImageView createImage(final Context context, String url, final String link) {

@@ -57,7 +57,7 @@ public class PanelMessageView extends PanelPagingView {
 		Activity activity = (Activity)getContext();
 	    // Each call takes a fresh loader id, so every panel gets its own loader instead of reusing
 	    // another one's results.
-	    activity.getSupportLoaderManager().initLoader(activity.generateLoaderId(), ((Activity)getContext()).getIntent().getExtras(), new MessageLoader());
+	    activity.getSupportLoaderManager().initLoader(activity.generateLoaderId(), activity.getIntent().getExtras(), new MessageLoader());
 	}
 	
 	@Override
@@ -191,10 +191,10 @@ public class PanelMessageView extends PanelPagingView {
 	            // instead; a row with a null URL keeps the messages icon.
 	            if (cursor != null && cursor.moveToFirst()) {
 	                CursorHelper c = new CursorHelper(cursor);
-	                String profile_image_url = c.getString("photo_url");
+	                String profileImageUrl = c.getString("photo_url");
 
-	                if (profile_image_url != null)
-	                    imageView.setImageURL(profile_image_url);
+	                if (profileImageUrl != null)
+	                    imageView.setImageURL(profileImageUrl);
 	            } else {
 	                ProfileFeature feature = (ProfileFeature) ((Activity) PanelMessageView.this.getContext()).getGDApplication().getActiveGathering().getConfiguration().getFeatures().get("profile");
 	                imageView.setColorFilter(primaryTextColor, PorterDuff.Mode.SRC_ATOP);
@@ -232,10 +232,10 @@ public class PanelMessageView extends PanelPagingView {
 	    	if (imageView != null){
 		        if (cursor != null && cursor.moveToFirst()) {
 		    		CursorHelper c = new CursorHelper(cursor);
-		            String profile_image_url = c.getString("image_url");
+		            String profileImageUrl = c.getString("image_url");
 		            
-		            if (profile_image_url != null)
-		    			imageView.setImageURL(profile_image_url);
+		            if (profileImageUrl != null)
+		    			imageView.setImageURL(profileImageUrl);
 		        } else {
 		        	ProfileFeature feature = (ProfileFeature)((Activity)PanelMessageView.this.getContext()).getGDApplication().getActiveGathering().getConfiguration().getFeatures().get("profile");
 		        	imageView.setColorFilter(primaryTextColor, PorterDuff.Mode.SRC_ATOP);
@@ -270,10 +270,10 @@ public class PanelMessageView extends PanelPagingView {
 	    	if (imageView != null){
 		        if (cursor != null && cursor.moveToFirst()) {
 		    		CursorHelper c = new CursorHelper(cursor);
-		            String profile_image_url = c.getString("photo_url");
+		            String profileImageUrl = c.getString("photo_url");
 		            
-		            if (profile_image_url != null)
-		    			imageView.setImageURL(profile_image_url);
+		            if (profileImageUrl != null)
+		    			imageView.setImageURL(profileImageUrl);
 		        } else {
 		        	ProfileFeature feature = (ProfileFeature)((Activity)PanelMessageView.this.getContext()).getGDApplication().getActiveGathering().getConfiguration().getFeatures().get("profile");
 		        	imageView.setColorFilter(primaryTextColor, PorterDuff.Mode.SRC_ATOP);

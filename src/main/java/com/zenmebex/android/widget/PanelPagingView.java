@@ -74,7 +74,7 @@ public abstract class PanelPagingView extends PanelView {
 			@Override
 			public void onPageSelected(int position) {
 			}});
-		 viewPager.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		 viewPager.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	     addView(viewPager);
 	     
 		if (getSettingValue("seconds") != null){

@@ -39,7 +39,7 @@ public class PanelPhotoView extends PanelPagingView {
     }
 
     public PanelPhotoView(Context context, PhonePanel panel, ViewGroup root, ColorMap colors) {
-        super(context, panel, root, colors, 0.33333334f);
+        super(context, panel, root, colors, 1 / 3f);
         setPageWidth(getAdjustedSizeWithMargin());
         super.setHeightInPixels(UI.dpToPx(context, 120));
         viewPager.setPageMargin(UI.dpToPx(context, pageMargin));
@@ -57,9 +57,9 @@ public class PanelPhotoView extends PanelPagingView {
 
         // The margin is counted twice, once for each gap between the three visible pages.
         int margin = UI.dpToPx(getContext(), 2 * pageMargin);
-        float view_width = (size.x - margin) / 3.0f;
+        float viewWidth = (size.x - margin) / 3.0f;
 
-        return view_width / size.x;
+        return viewWidth / size.x;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class PanelPhotoView extends PanelPagingView {
     class PhotoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
         @Override
-        public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // Clearing here drops stale items before a new query starts.
             if (photosList == null) photosList = new ArrayList<PanelPhotoData>();
 
@@ -176,7 +176,7 @@ public class PanelPhotoView extends PanelPagingView {
         }
 
         @Override
-        public void onLoaderReset(Loader<Cursor> arg0) {
+        public void onLoaderReset(Loader<Cursor> loader) {
         }
     }
 

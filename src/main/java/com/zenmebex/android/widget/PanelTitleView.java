@@ -60,26 +60,25 @@ public class PanelTitleView extends PanelView {
             imageView.setVisibility(View.GONE);
         }
 
-        TextView line_one = (TextView) linearLayout.findViewById(R.id.first_line);
-        TextView line_two = (TextView) linearLayout.findViewById(R.id.second_line);
-        TextView line_three = (TextView) linearLayout.findViewById(R.id.third_line);
+        TextView lineOne = (TextView) linearLayout.findViewById(R.id.first_line);
+        TextView lineTwo = (TextView) linearLayout.findViewById(R.id.second_line);
+        TextView lineThree = (TextView) linearLayout.findViewById(R.id.third_line);
 
         String line = null;
-        JsonElement lineElement = null;
 
         // getSettingValue already turns both a missing key and JSON null into Java null.
-        lineElement = getSettingValue("line_one");
+        JsonElement lineElement = getSettingValue("line_one");
         if (lineElement != null)
             line = lineElement.getAsString();
 
         if (line == null || line.isEmpty()) {
-            line_one.setVisibility(View.GONE);
+            lineOne.setVisibility(View.GONE);
         } else {
             // Line one takes the panel's own text colour, while lines two and three use the shared
             // colour map.
-            line_one.setTextColor(Color.parseColor(myPhonePanel.primary_text_color));
-            line_one.setVisibility(View.VISIBLE);
-            line_one.setText(line);
+            lineOne.setTextColor(Color.parseColor(myPhonePanel.primary_text_color));
+            lineOne.setVisibility(View.VISIBLE);
+            lineOne.setText(line);
         }
 
         lineElement = getSettingValue("line_two");
@@ -89,11 +88,11 @@ public class PanelTitleView extends PanelView {
             line = lineElement.getAsString();
 
         if (line == null || line.isEmpty()) {
-            line_two.setVisibility(View.GONE);
+            lineTwo.setVisibility(View.GONE);
         } else {
-            line_two.setTextColor(colors.getColor(ColorMap.TextColor.SECONDARY.colorName));
-            line_two.setVisibility(View.VISIBLE);
-            line_two.setText(line);
+            lineTwo.setTextColor(colors.getColor(ColorMap.TextColor.SECONDARY.colorName));
+            lineTwo.setVisibility(View.VISIBLE);
+            lineTwo.setText(line);
         }
 
         lineElement = getSettingValue("line_three");
@@ -102,11 +101,11 @@ public class PanelTitleView extends PanelView {
             line = lineElement.getAsString();
 
         if (line == null || line.isEmpty()) {
-            line_three.setVisibility(View.GONE);
+            lineThree.setVisibility(View.GONE);
         } else {
-            line_three.setTextColor(colors.getColor(ColorMap.TextColor.TERTIARY.colorName));
-            line_three.setVisibility(View.VISIBLE);
-            line_three.setText(line);
+            lineThree.setTextColor(colors.getColor(ColorMap.TextColor.TERTIARY.colorName));
+            lineThree.setVisibility(View.VISIBLE);
+            lineThree.setText(line);
         }
     }
 }

@@ -40,9 +40,9 @@ public class PanelTweetView extends PanelPagingView {
         super(context);
     }
 
-    public PanelTweetView(Context context, PhonePanel configurationView, ViewGroup root, ColorMap colors) {
+    public PanelTweetView(Context context, PhonePanel panel, ViewGroup root, ColorMap colors) {
         // A page-width fraction of 1 means each page fills the whole panel width.
-        super(context, configurationView, root, colors, 1);
+        super(context, panel, root, colors, 1);
         super.setHeightInPixels(UI.dpToPx(context, 170));
     }
 
@@ -75,9 +75,7 @@ public class PanelTweetView extends PanelPagingView {
     ViewGroup generateView(ViewGroup container, int position) {
 
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
-        ViewGroup layout;
-
-        layout = (ViewGroup) inflater.inflate(R.layout.panel_tweet_view, container, false);
+        ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.panel_tweet_view, container, false);
 
         final PanelTwitterData twitterData = tweetsList.get(position);
 
@@ -214,16 +212,16 @@ public class PanelTweetView extends PanelPagingView {
             tweetsList.clear();
 
             // Defaults to 10 tweets when the panel has no displayLimit setting.
-            int display_limit = 10;
+            int displayLimit = 10;
             if (getSettingValue("displayLimit") != null)
-                display_limit = getSettingValue("displayLimit").getAsInt();
+                displayLimit = getSettingValue("displayLimit").getAsInt();
 
             String[] projection = {"tweet_id", "profile_image_url", "author_name", "screen_name", "text",
                     "time"};
             // Newest tweets come first because the query sorts by descending tweet_id.
             return new CursorLoader(getContext(), TweetProvider.getContentUri(((Activity) getContext()).getGDApplication()
                     .getActiveGathering()
-                    .getId(), display_limit), projection, null, null, "tweet_id DESC");
+                    .getId(), displayLimit), projection, null, null, "tweet_id DESC");
         }
 
         @Override

@@ -26,7 +26,7 @@ public class PanelView extends LinearLayout {
     PhonePanel myPanel;
     ColorMap colors;
     int alpha;
-    String background_color;
+    String backgroundColor;
     int primaryTextColor;
     ViewGroup root;
     JsonObject panelSettings;
@@ -65,7 +65,7 @@ public class PanelView extends LinearLayout {
      * IllegalArgumentException.
      */
     public int getPanelBackgroundColor() {
-        return Color.parseColor(background_color);
+        return Color.parseColor(backgroundColor);
     }
 
     public void setHeightInPixels(int height) {
@@ -114,7 +114,7 @@ public class PanelView extends LinearLayout {
     }
 
     void setupColors(PhonePanel myPanel) {
-        background_color = myPanel.background_color;
+        backgroundColor = myPanel.background_color;
         // Turns a 0.0 to 1.0 alpha into the 0 to 255 scale; for example, 0.5 gives 127 after
         // truncation.
         alpha = (int) (myPanel.background_alpha * 255.0);
@@ -203,7 +203,7 @@ public class PanelView extends LinearLayout {
         // setAlpha and setColorFilter change the Drawable object returned by getBackground for
         // this view.
         background.setAlpha(alpha);
-        background.setColorFilter(Color.parseColor(background_color),
+        background.setColorFilter(Color.parseColor(backgroundColor),
                                   PorterDuff.Mode.SRC_ATOP);
     }
 

@@ -201,8 +201,8 @@ public class StaticListView extends LinearLayout {
 		super(context, attrs);
 	}
 
-	public void setDividerColorOverride(int intValue) {
-		dividerOverride = intValue;
+	public void setDividerColorOverride(int color) {
+		dividerOverride = color;
 	}
 
 	public void setMaxCountToShow(int maxCountToShow) {

@@ -90,7 +90,7 @@ public class TweetView extends AnnouncementView {
 		// Zero width with weight 1 lets the name column take the space left between the 36dp
 		// avatar and the 36dp logo.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-		layoutParams.weight = (float) 1.0;
+		layoutParams.weight = 1f;
 		authorNameView.setLayoutParams(layoutParams);
 		authorNameView.setOrientation(LinearLayout.VERTICAL);
 		authorNameView.setPadding(UI.dpToPx(getContext(), 5), 0, 0, 0);
@@ -127,7 +127,7 @@ public class TweetView extends AnnouncementView {
 		timeView = new TextView(getContext());
 		// Weight 1 pushes the action buttons to the right end of the footer.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-		params.weight = (float)1;
+		params.weight = 1f;
 		timeView.setLayoutParams(params);
 		timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 		timeView.setOnClickListener(new OnClickListener() {

@@ -22,7 +22,6 @@ import com.zenmebex.android.util.UI;
 import com.zenmebex.android.widget.StaticListView;
 import com.zenmebex.android.widget.WebImageView;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,8 +127,8 @@ public class SocialFeedListLoader extends SimpleCursorAdapterLoader {
 				TextView photoCreatedAt = (TextView) view.findViewById(R.id.photo_created_at);
 
 				String createdAt = cursor.getString(cursor.getColumnIndex("created_at"));
-				long createdATimestamp = DateFormats.getDateInMillis(createdAt, DateFormats.getServerFormat());
-				String createdAtTimeAgo = DateFormats.getTimeAgo(createdATimestamp);
+				long createdAtTimestamp = DateFormats.getDateInMillis(createdAt, DateFormats.getServerFormat());
+				String createdAtTimeAgo = DateFormats.getTimeAgo(createdAtTimestamp);
 
 				postCreatedAt.setText(createdAtTimeAgo);
 				photoCreatedAt.setText(createdAtTimeAgo);
@@ -199,7 +198,7 @@ public class SocialFeedListLoader extends SimpleCursorAdapterLoader {
 		// The whole projection is one string entry; rowid is aliased to _id as cursor adapters
 		// require.
 		String queryString = "rowid AS _id, entity_id, kind, original_image_url, author_name, author_link, author_photo_url, title, short_text, created_at, comments";
-		projectionList.addAll(Collections.singletonList(queryString));
+		projectionList.add(queryString);
 		// The LIMIT is appended to the sort order because there is no separate limit parameter;
 		// eleven rows lets bindView tell whether more than ten exist.
 		sortOrderList.add("created_at DESC LIMIT 11");
