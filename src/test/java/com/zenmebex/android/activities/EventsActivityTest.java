@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** The agenda (J12): day tabs, search and the term filter. */
+/** The agenda: day tabs, search and the term filter. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
 
-/** Badge check-in (J10) with Robolectric's camera standing in. */
+/** Badge check-in with Robolectric's camera standing in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCheckInActivityTest {
 
