@@ -13,8 +13,8 @@ public class SiteMapProvider extends AbstractProvider {
   public static String AUTHORITY = "com.losninos.gd.ycec2016.SiteMapProvider";
   public static UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
   static {
-    URI_MATCHER.addURI(AUTHORITY, "gatherings/#/site_maps", 1);
-    URI_MATCHER.addURI(AUTHORITY, "gatherings/#/site_maps/#", 2);
+    URI_MATCHER.addURI(AUTHORITY, "gatherings/#/site_maps", LIST);
+    URI_MATCHER.addURI(AUTHORITY, "gatherings/#/site_maps/#", ITEM);
   }
 
   public static Uri getContentUri(long gatheringId) {
